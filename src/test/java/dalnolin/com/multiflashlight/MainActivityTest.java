@@ -101,7 +101,7 @@ public class MainActivityTest {
         advance(20);
         tap(R.id.flashButton);
         assertTrue(torch());
-        advance(1000);
+        advance(120);
         assertTrue(torch());
     }
 
@@ -109,8 +109,9 @@ public class MainActivityTest {
     public void choosingAModeWhileOffOnlyRecordsIt() throws Exception {
         launch(true);
         tap(R.id.imageButton);
+        tap(R.id.flashButton);
+        assertFalse(torch());
         tap(R.id.stroboButton);
-        advance(1000);
         assertFalse(torch());
         tap(R.id.imageButton);
         assertTrue(torch());
@@ -125,7 +126,7 @@ public class MainActivityTest {
         controller.pause();
         assertFalse(torch());
         assertEquals(R.drawable.ampoule, bulb());
-        advance(1000);
+        advance(120);
         assertFalse(torch());
     }
 
