@@ -20,6 +20,7 @@ public class MainActivity extends AppCompatActivity {
     private CameraManager cameraManager;
     private CameraCharacteristics cameraCharacteristics;
     private boolean buttonOn;
+    private boolean isFlash;
     Boolean flashOn            = false;
     int freq                   = 0;
     private boolean mActive    = false;
@@ -49,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
             // Every later torch call uses id[0], so only the first camera's flash is ever driven.
             if ((id != null) && (id.length > 0)) {
                 cameraCharacteristics = cameraManager.getCameraCharacteristics(id[0]);
-                boolean isFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                isFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
 
                 // The torch starts lit at launch. buttonOn and flashOn are set together so the
                 // first tap turns it off.
@@ -81,13 +82,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void flashCamera(boolean onOff, int fr){
-        if(onOff){
+        if(onOff && isFlash){
             // Any nonzero fr selects the strobe. The value 50 sets no timing; the delays in
             // mRunnable do.
             if(fr !=0){ // strobo
                 mActive = true;
                 // Each run of mRunnable reposts itself while mActive is true, so this single post
-                // starts the whole strobe chain.
+                // starts the whole strobe chain, once any older chain is removed.
+                mHander.removeCallbacks(mRunnable);
                 mHander.post(mRunnable);
             } else if(!flashOn){ //fixe
                 try {
@@ -97,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
                     ex.printStackTrace();
                 }
             }
-        } else if(!onOff){
+        } else if(!onOff && isFlash){
             mActive = false;
             try {
                 cameraManager.setTorchMode(id[0], false);

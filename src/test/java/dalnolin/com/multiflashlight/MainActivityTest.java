@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -68,6 +69,8 @@ public class MainActivityTest {
         launch(false);
         assertFalse(torch());
         assertEquals(R.drawable.ampoule, bulb());
+        tap(R.id.imageButton);
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -89,6 +92,13 @@ public class MainActivityTest {
         advance(20);
         assertFalse(torch());
         advance(99);
+        assertFalse(torch());
+        advance(1);
+        assertTrue(torch());
+        advance(20);
+        tap(R.id.stroboButton);
+        assertTrue(torch());
+        advance(119);
         assertFalse(torch());
         advance(1);
         assertTrue(torch());
