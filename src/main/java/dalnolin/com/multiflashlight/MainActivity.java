@@ -97,6 +97,10 @@ public class MainActivity extends AppCompatActivity {
                     flashOn = true;
                 } catch (CameraAccessException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getBaseContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                    ImageButton onOffImageButton = (ImageButton) findViewById(R.id.imageButton);
+                    onOffImageButton.setImageResource(R.drawable.ampoule);
+                    buttonOn = false;
                 }
             }
         } else if(!onOff && isFlash){
@@ -175,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onLightScreen(View v){
-        if (flashOn){
+        if (isFlash){
             try {
                 cameraManager.setTorchMode(id[0], false);
                 flashOn = false;
@@ -195,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         // break torche & stroboscope, si touche home
         mActive = false;
-        if (flashOn) {
+        if (isFlash) {
             try {
                 cameraManager.setTorchMode(id[0], false);
                 flashOn = false;
@@ -210,5 +214,21 @@ public class MainActivity extends AppCompatActivity {
             mAdView.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -17,4 +17,10 @@ public class AdView extends View {
 
     public void pause() {
     }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
 }
