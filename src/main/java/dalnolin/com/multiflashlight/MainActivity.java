@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
         initCamera();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
                 // first tap turns it off.
                 if(isFlash) {
                     cameraManager.setTorchMode(id[0], true);
-                    ImageButton onOffImageButton = (ImageButton) findViewById(R.id.imageButton);
+                    ImageButton onOffImageButton = findViewById(R.id.imageButton);
                     onOffImageButton.setImageResource(R.drawable.ampoule_on);
                     buttonOn = true;
                     flashOn = true;
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onOff(View view){
-        final ImageButton onOffImageButton = (ImageButton) findViewById(R.id.imageButton);
+        final ImageButton onOffImageButton = findViewById(R.id.imageButton);
 
         if(!buttonOn){
             onOffImageButton.setImageResource(R.drawable.ampoule_on);
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (CameraAccessException ex) {
                     ex.printStackTrace();
                     Toast.makeText(getBaseContext(), R.string.error, Toast.LENGTH_SHORT).show();
-                    ImageButton onOffImageButton = (ImageButton) findViewById(R.id.imageButton);
+                    ImageButton onOffImageButton = findViewById(R.id.imageButton);
                     onOffImageButton.setImageResource(R.drawable.ampoule);
                     buttonOn = false;
                 }
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 cameraManager.setTorchMode(id[0], false);
                 flashOn = false;
-                ImageButton onOffImageButton = (ImageButton) findViewById(R.id.imageButton);
+                ImageButton onOffImageButton = findViewById(R.id.imageButton);
                 onOffImageButton.setImageResource(R.drawable.ampoule);
                 buttonOn = false;
             } catch (CameraAccessException e) {
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 cameraManager.setTorchMode(id[0], false);
                 flashOn = false;
-                ImageButton onOffImageButton = (ImageButton) findViewById(R.id.imageButton);
+                ImageButton onOffImageButton = findViewById(R.id.imageButton);
                 onOffImageButton.setImageResource(R.drawable.ampoule);
                 buttonOn = false;
             } catch (CameraAccessException e) {
