@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 
 public class MainActivity extends AppCompatActivity {
 
-    private Handler mHander = new Handler();
+    private Handler mHandler = new Handler();
     private CameraManager cameraManager;
     private CameraCharacteristics cameraCharacteristics;
     private boolean buttonOn;
@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity {
                 mActive = true;
                 // Each run of mRunnable reposts itself while mActive is true, so this single post
                 // starts the whole strobe chain, once any older chain is removed.
-                mHander.removeCallbacks(mRunnable);
-                mHander.post(mRunnable);
+                mHandler.removeCallbacks(mRunnable);
+                mHandler.post(mRunnable);
             } else if(!flashOn){ //fixe
                 try {
                     cameraManager.setTorchMode(id[0], true);
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
                     mSwap = false;
                     // The torch stays lit 20 ms, then dark 100 ms, giving a 120 ms cycle, about 8
                     // flashes a second.
-                    mHander.postDelayed(mRunnable, 20);
+                    mHandler.postDelayed(mRunnable, 20);
                 } else {
                     try {
                         cameraManager.setTorchMode(id[0], false);
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     mSwap = true;
-                    mHander.postDelayed(mRunnable, 100);
+                    mHandler.postDelayed(mRunnable, 100);
                 }
             }
         }
